@@ -49,6 +49,7 @@ public class FlashlightActivity extends Activity implements Callback{
 		private boolean isSupportedModel = false;
 		private boolean torchOn = false;
 		private boolean soundOn = true;
+		private boolean mHasSurface = false;
 		
 		// AdMob
 		private AdView mAdView;
@@ -125,6 +126,9 @@ public class FlashlightActivity extends Activity implements Callback{
 					mCamera = Camera.open();
 					mParameters = mCamera.getParameters();
 					useCamera = true;
+					// a surface that outlived the last pause gets no new surfaceCreated() call
+					if(mHasSurface)
+						surfaceCreated(surfaceHolder);
 				}catch(RuntimeException e){
 					useCamera = false;
 				}
@@ -261,6 +265,7 @@ public class FlashlightActivity extends Activity implements Callback{
 
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			mHasSurface = true;
 			// the camera may be unavailable if opening it failed
 			if(null == mCamera)
 				return;
@@ -273,6 +278,7 @@ public class FlashlightActivity extends Activity implements Callback{
 
 		@Override
 		public void surfaceDestroyed(SurfaceHolder holder) {     
+			mHasSurface = false;
 		}
 
 		class ToggleLight implements View.OnClickListener {

@@ -131,13 +131,16 @@ public class FlashlightActivityTest {
 		}
 
 		@Test
-		public void surfaceCreatedAttachesPreviewOnlyWithOpenCamera() {
+		public void liveSurfaceGetsPreviewOfEachOpenCamera() {
 			start(true);
 			SurfaceHolder holder = ((SurfaceView)mActivity.findViewById(R.id.surfaceview)).getHolder();
 			mActivity.surfaceCreated(holder);
 			assertSame(holder, shadowOf(camera()).getPreviewDisplay());
 			mController.pause();
 			assertNull(camera());
+			mController.resume();
+			assertSame(holder, shadowOf(camera()).getPreviewDisplay());
+			mController.pause();
 			mActivity.surfaceCreated(holder);
 		}
 

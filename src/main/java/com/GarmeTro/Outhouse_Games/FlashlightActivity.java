@@ -61,7 +61,7 @@ public class FlashlightActivity extends Activity implements Callback{
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.main);
 			
-			mAdView = (AdView)findViewById(R.id.myAdView);
+			mAdView = findViewById(R.id.myAdView);
 			mRequest = new AdRequest();
 			
 			hasCamera = getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA);
@@ -69,10 +69,10 @@ public class FlashlightActivity extends Activity implements Callback{
 
 			isSupportedModel = checkSupportedModel();
 			
-			toggleLightButton = (ImageButton)findViewById(R.id.btn_light);
+			toggleLightButton = findViewById(R.id.btn_light);
 			toggleLightButton.setOnClickListener(new ToggleLight());
 
-			ourAppsButton = (Button)findViewById(R.id.btn_apps);
+			ourAppsButton = findViewById(R.id.btn_apps);
 			ourAppsButton.setOnClickListener(new ViewOurApps());
 
 			// wake lock that keeps the screen on while the light is on
@@ -81,7 +81,7 @@ public class FlashlightActivity extends Activity implements Callback{
 
 			
 			// set up the camera preview surface
-			surfaceView = (SurfaceView)findViewById(R.id.surfaceview);
+			surfaceView = findViewById(R.id.surfaceview);
 			surfaceHolder = surfaceView.getHolder();
 			surfaceHolder.addCallback(this);
 			// Older Android versions require this surface type to show a camera preview.

@@ -72,7 +72,7 @@ public class FlashlightActivityTest {
 		@Test
 		public void startShowsSwitchBannerAndOpensCamera() {
 			start(true);
-			ImageButton light = (ImageButton)mActivity.findViewById(R.id.btn_light);
+			ImageButton light = mActivity.findViewById(R.id.btn_light);
 			assertEquals(R.drawable.screen_moonshine_off, shadowOf(light.getDrawable()).getCreatedFromResId());
 			assertNotNull(mActivity.findViewById(R.id.btn_apps));
 			assertNotNull(mActivity.findViewById(R.id.surfaceview));

@@ -248,12 +248,12 @@ public class FlashlightActivity extends Activity implements Callback{
 		// every model is treated as supported, whether listed or not
 		private boolean checkSupportedModel()
 		{
-			String mModel = Build.DEVICE;
-			String [] mSupportedModels = new String[1];
-			mSupportedModels[0] = "SPH-D700";
+			String model = Build.DEVICE;
+			String [] supportedModels = new String[1];
+			supportedModels[0] = "SPH-D700";
 			
-			for(int i = 0; i < mSupportedModels.length; i++)
-				if(mSupportedModels[i].contains(mModel))
+			for(int i = 0; i < supportedModels.length; i++)
+				if(supportedModels[i].contains(model))
 					return true;
 			
 			return true;
